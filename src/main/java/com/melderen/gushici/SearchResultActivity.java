@@ -103,8 +103,7 @@ public class SearchResultActivity extends BaseFragmentActivity implements
 			public void subscribe(ObservableEmitter<ArrayList<PoemBean>> emitter) {
 				// The field is assigned on the background thread, and this same field is what the
 				// adapter receives in onNext.
-				list = DBManager.getListBySearchKey(SearchResultActivity.this,
-						searchKey);
+				list = getList();
 				emitter.onNext(list);
 				emitter.onComplete();
 			}
@@ -136,6 +135,13 @@ public class SearchResultActivity extends BaseFragmentActivity implements
 							public void onComplete() {
 							}
 						});
+	}
+
+	/**
+	 * The rows to list. TagsActivity and AuthResultActivity list theirs through this same screen.
+	 */
+	protected ArrayList<PoemBean> getList() {
+		return DBManager.getListBySearchKey(this, searchKey);
 	}
 
 	@Override

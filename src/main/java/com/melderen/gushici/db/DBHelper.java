@@ -65,8 +65,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.disableWriteAheadLogging();
             isAlreadyCreate = true;
 
-            DATABASE_PATH = "/data/data/" + myContext.getPackageName()
-                    + "/databases";
+            DATABASE_PATH = myContext.getDatabasePath(DB_NAME).getParent();
             File dbf = new File(DATABASE_PATH + File.separator + DB_NAME);
             // A missing file or one under 1,000,000 bytes counts as not yet filled; if the copy
             // throws, message 1 is never sent.
@@ -139,8 +138,7 @@ public class DBHelper extends SQLiteOpenHelper {
         }
         isUpdate = true;
         try {
-            DATABASE_PATH = "/data/data/" + myContext.getPackageName()
-                    + "/databases";
+            DATABASE_PATH = myContext.getDatabasePath(DB_NAME).getParent();
             File dbf = new File(DATABASE_PATH + File.separator + DB_NAME);
 
             try {

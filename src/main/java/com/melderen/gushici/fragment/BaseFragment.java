@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.melderen.gushici.R;
 import com.melderen.gushici.db.MySPEdit;
+import com.melderen.gushici.utils.CharUtil;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
 /**
@@ -122,13 +123,7 @@ public class BaseFragment extends RxFragment {
 
     //判断是否是中文标点符号
     protected boolean isChinesePunctuation(char input) {
-        // This matches whole Unicode blocks, so general punctuation such as dashes and fullwidth
-        // Latin letters and digits also count.
-        Character.UnicodeBlock ub = Character.UnicodeBlock.of(input);
-        return ub == Character.UnicodeBlock.GENERAL_PUNCTUATION ||
-                ub == Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION ||
-                ub == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS ||
-                ub == Character.UnicodeBlock.CJK_COMPATIBILITY_FORMS;
+        return CharUtil.isChinesePunctuation(input);
     }
 
     @Override
