@@ -34,6 +34,9 @@ class AppDriver {
 
     static void reset() throws Exception {
         controllers.clear();
+        if (MainActivity.sqliteDatabase != null) {
+            MainActivity.sqliteDatabase.close();
+        }
         MainActivity.sqliteDatabase = null;
         PlayerService.mMediaState = PlayerService.MediaState.STOP;
         Field instance = MySPEdit.class.getDeclaredField("instance");

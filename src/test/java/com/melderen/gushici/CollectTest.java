@@ -51,7 +51,10 @@ public class CollectTest {
 
         AppDriver.returnTo(main);
         AppDriver.waitFor(() -> "1".equals(((PoemBean) tang.getAdapter().getItem(2)).getReserved()));
-        assertEquals(View.VISIBLE, tang.getAdapter().getView(0, null, tang).findViewById(R.id.isCollectImage).getVisibility());
+        // Read and collected: the collected mark alone.
+        View row = tang.getAdapter().getView(0, null, tang);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.isCollectImage).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.isReadImage).getVisibility());
 
         CollectActivity collections = openCollections();
         ListView poems = AppDriver.list(AppDriver.page(collections, 0));

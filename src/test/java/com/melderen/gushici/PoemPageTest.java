@@ -45,6 +45,9 @@ public class PoemPageTest {
                 text(AppDriver.page(detail, 1), R.id.analysisText));
         assertEquals("詩人客居他鄉，月夜獨處，望月思鄉而作此詩。",
                 text(AppDriver.page(detail, 2), R.id.analysisText));
+        // A poem without analysis has the poem tab alone.
+        DetailActivity plain = AppDriver.tap(tang, 2, DetailActivity.class);
+        assertEquals(1, ((ViewPager) plain.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
     @Test
@@ -59,10 +62,10 @@ public class PoemPageTest {
         poem.findViewById(R.id.fanyiButton).performClick();
         assertEquals(line1 + fanyi1 + line2 + fanyi2, text(poem, R.id.contentText));
         poem.findViewById(R.id.zhushiButton).performClick();
-        assertEquals(line1 + fanyi1 + "疑：好像。\n\n" + line2 + fanyi2 + "舉頭：抬頭。\n\n",
-                text(poem, R.id.contentText));
+        // The second line has a translation and no note.
+        assertEquals(line1 + fanyi1 + "疑：好像。\n\n" + line2 + fanyi2 + "\n\n", text(poem, R.id.contentText));
         poem.findViewById(R.id.fanyiButton).performClick();
-        assertEquals(line1 + "疑：好像。\n\n" + line2 + "舉頭：抬頭。\n\n", text(poem, R.id.contentText));
+        assertEquals(line1 + "疑：好像。\n\n" + line2 + "\n\n", text(poem, R.id.contentText));
         poem.findViewById(R.id.zhushiButton).performClick();
         assertEquals(POEM, text(poem, R.id.contentText));
     }

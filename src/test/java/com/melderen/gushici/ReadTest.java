@@ -87,6 +87,14 @@ public class ReadTest {
         play(1);
         assertTrue(text(read.getWindow().getDecorView(), R.id.playTimeText).startsWith("0:4"));
         assertTrue(bar.getProgress() >= 50);
+        // At the end the player resets.
+        play(50);
+        assertEquals(PlayerService.MediaState.STOP, PlayerService.mMediaState);
+        assertEquals(R.drawable.lockscreen_play, art(button));
+        assertEquals("0:00", text(read.getWindow().getDecorView(), R.id.playTimeText));
+        button.performClick();
+        play(1);
+        assertEquals(PlayerService.MediaState.PLAYING, PlayerService.mMediaState);
 
         AppDriver.leave(read);
         shadowOf(Looper.getMainLooper()).idle();
