@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.melderen.gushici.bean.PoemBean;
+import com.melderen.gushici.db.DBManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,8 +44,9 @@ public class CollectTest {
         assertFalse(collect.isSelected());
         collect.performClick();
         assertTrue(collect.isSelected());
-        AppDriver.tap(tang, 2, DetailActivity.class).findViewById(R.id.collectButton).performClick();
-        AppDriver.page(first, 0).findViewById(R.id.authorText).performClick();
+        DetailActivity third = AppDriver.tap(tang, 2, DetailActivity.class);
+        third.findViewById(R.id.collectButton).performClick();
+        AppDriver.page(third, 0).findViewById(R.id.authorText).performClick();
         DetailActivity author = AppDriver.tap(AppDriver.list(AppDriver.follow(AuthResultActivity.class)), 0,
                 DetailActivity.class);
         author.findViewById(R.id.collectButton).performClick();
@@ -62,7 +64,11 @@ public class CollectTest {
         assertEquals(View.GONE, AppDriver.page(collections, 0).findViewById(R.id.noCollectHintText).getVisibility());
         ListView authors = AppDriver.list(AppDriver.page(collections, 1));
         assertEquals(1, authors.getAdapter().getCount());
-        assertEquals("李白", text(authors.getAdapter().getView(0, null, authors), R.id.titleText));
+        assertEquals("杜甫", text(authors.getAdapter().getView(0, null, authors), R.id.titleText));
+        // Opening the author marks the author read, not the poem that shares its id (春曉).
+        AppDriver.tap(authors, 0, DetailActivity.class);
+        assertFalse(DBManager.getListBySearchKey(main, "春曉").get(0).isRead());
+        assertTrue(DBManager.getOneAuthByID(main, 2).isRead());
 
         DetailActivity again = AppDriver.tap(poems, 1, DetailActivity.class);
         assertEquals("登高", text(again.getWindow().getDecorView(), R.id.titleText));

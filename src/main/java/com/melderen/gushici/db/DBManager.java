@@ -43,6 +43,16 @@ public class DBManager {
         MainActivity.sqliteDatabase.execSQL(sql);
     }
 
+    public static void updateReadAuthor(Context c, int id) {
+        String sql = "UPDATE tangshizuozhe SET isRead=1 WHERE id=?";
+        if (MainActivity.sqliteDatabase == null) {
+            DBHelper dbHelper = new DBHelper(c, DBHelper.DB_NAME,
+                    DBHelper.DB_VERSION);
+            MainActivity.sqliteDatabase = dbHelper.getWritableDatabase();
+        }
+        MainActivity.sqliteDatabase.execSQL(sql, new Object[]{id});
+    }
+
     public static void updateCollect(Context c, int id, int reserved) {
         String sql = "UPDATE poem SET reserved=" + reserved + " WHERE id="
                 + id;

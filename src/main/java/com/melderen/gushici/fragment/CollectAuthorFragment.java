@@ -102,12 +102,10 @@ public class CollectAuthorFragment extends BaseFragment implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(getActivity(), DetailActivity.class);
         Bundle bundle = new Bundle();
-        // The detail bean comes from getOneAuthByID, but the read flag below goes through the same
-        // updateRead used for articles.
         bundle.putSerializable("bean", DBManager.getOneAuthByID(getActivity(), list.get(position).getId()));
         intent.putExtras(bundle);
         getActivity().startActivity(intent);
-        DBManager.updateRead(getActivity(), list.get(position).getId());
+        DBManager.updateReadAuthor(getActivity(), list.get(position).getId());
         list.get(position).setRead(true);
     }
 
