@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melderen.gushici.db.DBHelper;
 import com.melderen.gushici.db.MySPEdit;
 import com.melderen.gushici.service.PlayerService;
 
@@ -38,6 +39,11 @@ class AppDriver {
             MainActivity.sqliteDatabase.close();
         }
         MainActivity.sqliteDatabase = null;
+        for (String flag : new String[]{"isUpdate", "isAlreadyCreate"}) {
+            Field field = DBHelper.class.getDeclaredField(flag);
+            field.setAccessible(true);
+            field.set(null, false);
+        }
         PlayerService.mMediaState = PlayerService.MediaState.STOP;
         Field instance = MySPEdit.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -60,11 +66,10 @@ class AppDriver {
     }
 
     /**
-     * Launches MainActivity and waits until its tabs are built. On first launch the copy runs on
-     * its own thread, which hands over the opened database last: the main looper runs only after
-     * that, as the loading message comes first on a device.
+     * Creates MainActivity. On first launch the copy runs on its own thread, which hands over the
+     * opened database last; this waits for that, and the main looper has not run yet.
      */
-    static MainActivity launch() throws Exception {
+    static ActivityController<MainActivity> create() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)
                 .create();
         final ViewPager pager = (ViewPager) controller.get().findViewById(R.id.pager);
@@ -73,6 +78,13 @@ class AppDriver {
                 && System.currentTimeMillis() < end) {
             Thread.sleep(5);
         }
+        return controller;
+    }
+
+    /** Launches MainActivity and waits until its tabs are built. */
+    static MainActivity launch() throws Exception {
+        ActivityController<MainActivity> controller = create();
+        final ViewPager pager = (ViewPager) controller.get().findViewById(R.id.pager);
         controller.start().postCreate(null).resume().visible().topActivityResumed(true);
         waitFor(() -> pager.getAdapter() != null);
         controllers.put(controller.get(), controller);

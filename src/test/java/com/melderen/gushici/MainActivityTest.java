@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.melderen.gushici.bean.PoemBean;
+import com.melderen.gushici.db.DBHelper;
 import com.melderen.gushici.db.DBManager;
 import com.melderen.gushici.db.MySPEdit;
 
@@ -25,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -50,6 +55,31 @@ public class MainActivityTest {
 
         AppDriver.launch();
         assertSame(loading, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theDatabaseTheLoadingThreadHandsOverHoldsTheCopiedPoems() throws Exception {
+        // The loading message may run before the hand-over, so later queries use this handle.
+        MainActivity main = AppDriver.create().get();
+        assertEquals(1, DBManager.getListBySearchKey(main, "登高").size());
+    }
+
+    @Test
+    public void anUpdateReplacesTheOlderDatabaseWithTheShippedOne() throws Exception {
+        // The older version's database, without 登高.
+        File file = RuntimeEnvironment.getApplication().getDatabasePath(DBHelper.DB_NAME);
+        file.getParentFile().mkdirs();
+        Files.copy(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.poem),
+                file.toPath());
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(file.getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        old.delete("poem", "title=?", new String[]{"登高"});
+        old.setVersion(3);
+        old.close();
+        MySPEdit.getInstance(RuntimeEnvironment.getApplication()).setIsFirstUse(false);
+
+        MainActivity main = AppDriver.create().get();
+        assertEquals(1, DBManager.getListBySearchKey(main, "登高").size());
     }
 
     @Test

@@ -14,7 +14,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Opens DB_DICT and, when SQLite first creates it, overwrites the file with the poem raw resource.
+ * Opens DB_DICT and, when SQLite first creates it or finds an older version, overwrites the file
+ * with the poem raw resource and opens the copy.
  */
 @SuppressLint("SdCardPath")
 public class DBHelper extends SQLiteOpenHelper {
@@ -32,6 +33,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public static final String DB_NAME = "DB_DICT";
     private SQLiteDatabase myDataBase = null;
     private Context myContext;
+    private boolean isReplaced = false;
 
     public DBHelper(Context context, String name, int version) {
         super(context, name, null, version);
@@ -43,6 +45,21 @@ public class DBHelper extends SQLiteOpenHelper {
             myDataBase.close();
         }
         super.close();
+    }
+
+    /**
+     * onCreate and onUpgrade replace the file under the handle that SQLite opened, which still
+     * reads the old file, so the copy is opened afresh.
+     */
+    @Override
+    public synchronized SQLiteDatabase getWritableDatabase() {
+        SQLiteDatabase db = super.getWritableDatabase();
+        if (isReplaced) {
+            isReplaced = false;
+            close();
+            db = super.getWritableDatabase();
+        }
+        return db;
     }
 
     @Override
@@ -72,6 +89,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if (!dbf.exists() || dbf.length() < 1000 * 1000) {
                 MainActivity.handler.sendEmptyMessage(0);
                 initialDatabase();
+                isReplaced = true;
                 MainActivity.handler.sendEmptyMessage(1);
             }
         } catch (Exception e) {
@@ -149,9 +167,10 @@ public class DBHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
             }
 
-            // Unlike onCreate, no copy runs between messages 0 and 1 here.
             if (!dbf.exists() || dbf.length() < 1000 * 1000) {
                 MainActivity.handler.sendEmptyMessage(0);
+                initialDatabase();
+                isReplaced = true;
                 MainActivity.handler.sendEmptyMessage(1);
             }
         } catch (Exception e) {
