@@ -89,7 +89,6 @@ public class DBHelper extends SQLiteOpenHelper {
             if (!dbf.exists() || dbf.length() < 1000 * 1000) {
                 MainActivity.handler.sendEmptyMessage(0);
                 initialDatabase();
-                isReplaced = true;
                 MainActivity.handler.sendEmptyMessage(1);
             }
         } catch (Exception e) {
@@ -125,6 +124,7 @@ public class DBHelper extends SQLiteOpenHelper {
             file.mkdir();
         }
         copyDataBase();
+        isReplaced = true;
     }
 
     /**
@@ -170,7 +170,6 @@ public class DBHelper extends SQLiteOpenHelper {
             if (!dbf.exists() || dbf.length() < 1000 * 1000) {
                 MainActivity.handler.sendEmptyMessage(0);
                 initialDatabase();
-                isReplaced = true;
                 MainActivity.handler.sendEmptyMessage(1);
             }
         } catch (Exception e) {
