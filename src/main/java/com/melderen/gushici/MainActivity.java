@@ -111,7 +111,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				@Override
 				public void run() {// 初始化数据库
 					DBHelper dbHelper = new DBHelper(MainActivity.this,
-							"DB_DICT", 4);
+							DBHelper.DB_NAME, DBHelper.DB_VERSION);
 					// One retry if opening the database throws. A second failure is not caught on
 					// this thread.
 					try {

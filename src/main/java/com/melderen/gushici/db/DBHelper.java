@@ -85,11 +85,11 @@ public class DBHelper extends SQLiteOpenHelper {
             DATABASE_PATH = myContext.getDatabasePath(DB_NAME).getParent();
             File dbf = new File(DATABASE_PATH + File.separator + DB_NAME);
             // A missing file or one under 1,000,000 bytes counts as not yet filled; if the copy
-            // throws, message 1 is never sent.
+            // throws, LOADING_SUCCESS is never sent.
             if (!dbf.exists() || dbf.length() < 1000 * 1000) {
-                MainActivity.handler.sendEmptyMessage(0);
+                MainActivity.handler.sendEmptyMessage(MainActivity.START_LOADING);
                 initialDatabase();
-                MainActivity.handler.sendEmptyMessage(1);
+                MainActivity.handler.sendEmptyMessage(MainActivity.LOADING_SUCCESS);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,9 +168,9 @@ public class DBHelper extends SQLiteOpenHelper {
             }
 
             if (!dbf.exists() || dbf.length() < 1000 * 1000) {
-                MainActivity.handler.sendEmptyMessage(0);
+                MainActivity.handler.sendEmptyMessage(MainActivity.START_LOADING);
                 initialDatabase();
-                MainActivity.handler.sendEmptyMessage(1);
+                MainActivity.handler.sendEmptyMessage(MainActivity.LOADING_SUCCESS);
             }
         } catch (Exception e) {
             e.printStackTrace();
