@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class DBManager {
 
     /**
-     * The value is 1235, the shift that fun456 removes from every char.
+     * The value is 1235, the shift that restoreText removes from every char.
      */
     private final static int EXP = 1234 + 1;
 
@@ -78,20 +78,20 @@ public class DBManager {
         // empty list is returned.
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            PoemBean record1 = new PoemBean();
-            record1.setId(cursor.getInt(0));
-            record1.setTitle(cursor.getString(1));
+            PoemBean bean = new PoemBean();
+            bean.setId(cursor.getInt(0));
+            bean.setTitle(cursor.getString(1));
             String gushi = cursor.getString(2);
             // This list cuts to 50 chars with no "…", unlike the poem lists.
             if (gushi != null && gushi.length() > 50) {
                 gushi = gushi.substring(0, 50);
             }
-            record1.setGushi(gushi);
-            // The analysis column is stored shifted and must not be NULL, because fun456 calls
+            bean.setGushi(gushi);
+            // The analysis column is stored shifted and must not be NULL, because restoreText calls
             // toCharArray on it.
-            record1.setJiedu(fun456(cursor.getString(3)));
-            record1.setReserved(cursor.getString(4));
-            list.add(record1);
+            bean.setJiedu(restoreText(cursor.getString(3)));
+            bean.setReserved(cursor.getString(4));
+            list.add(bean);
             cursor.moveToNext();
         }
         cursor.close();
@@ -110,15 +110,15 @@ public class DBManager {
         Cursor cursor = MainActivity.sqliteDatabase.rawQuery(sql, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            PoemBean record1 = new PoemBean();
-            record1.setId(cursor.getInt(0));
-            record1.setTitle(cursor.getString(1));
-            record1.setChaodai(cursor.getString(2));
-            record1.setZuozhe(cursor.getString(3));
-            record1.setGushi(cursor.getString(4));
-            record1.setRead(cursor.getInt(5) > 0);
-            record1.setReserved(cursor.getString(6));
-            list.add(record1);
+            PoemBean bean = new PoemBean();
+            bean.setId(cursor.getInt(0));
+            bean.setTitle(cursor.getString(1));
+            bean.setChaodai(cursor.getString(2));
+            bean.setZuozhe(cursor.getString(3));
+            bean.setGushi(cursor.getString(4));
+            bean.setRead(cursor.getInt(5) > 0);
+            bean.setReserved(cursor.getString(6));
+            list.add(bean);
             cursor.moveToNext();
         }
         cursor.close();
@@ -126,7 +126,7 @@ public class DBManager {
     }
 
     // 将每个字符减去 EXP 还原存储的文本
-    private static String fun456(String str) {
+    private static String restoreText(String str) {
         // Example: stored code 21235 becomes 20000. Codes below 1235 go negative and the char cast
         // wraps them mod 65536, so 65 becomes 64366.
         StringBuffer sb = new StringBuffer();
@@ -140,7 +140,7 @@ public class DBManager {
     }
 
     public static PoemBean getOnePoemByID(Context c, int id) {
-        PoemBean record1 = new PoemBean();
+        PoemBean bean = new PoemBean();
         if (MainActivity.sqliteDatabase == null) {
             DBHelper dbHelper = new DBHelper(c, DBHelper.DB_NAME,
                     DBHelper.DB_VERSION);
@@ -154,28 +154,28 @@ public class DBManager {
         // The same bean is filled for each row, so the last matching row wins. The indexes 0 to 10
         // follow the poem table's declared column order.
         while (!cursor.isAfterLast()) {
-            record1.setId(cursor.getInt(0));
-            record1.setTitle(cursor.getString(1));
-            record1.setChaodai(cursor.getString(2));
-            record1.setZuozhe(cursor.getString(3));
+            bean.setId(cursor.getInt(0));
+            bean.setTitle(cursor.getString(1));
+            bean.setChaodai(cursor.getString(2));
+            bean.setZuozhe(cursor.getString(3));
             // replaceAll does one non-overlapping pass. Four newlines become three, not two.
-            record1.setGushi(cursor.getString(4).replaceAll("\n\n\n", "\n\n")
+            bean.setGushi(cursor.getString(4).replaceAll("\n\n\n", "\n\n")
                     .trim());
-            record1.setFanyi(fun456(cursor.getString(5)));
-            record1.setJiedu(fun456(cursor.getString(6))
+            bean.setFanyi(restoreText(cursor.getString(5)));
+            bean.setJiedu(restoreText(cursor.getString(6))
                     .replaceAll("\n\n\n", "\n\n").trim());
-            record1.setTags(cursor.getString(7));
-            record1.setReadUrl(cursor.getString(8));
-            record1.setRead(cursor.getInt(9) > 0);
-            record1.setReserved(cursor.getString(10));
+            bean.setTags(cursor.getString(7));
+            bean.setReadUrl(cursor.getString(8));
+            bean.setRead(cursor.getInt(9) > 0);
+            bean.setReserved(cursor.getString(10));
             cursor.moveToNext();
         }
         cursor.close();
 
         // With no row, or a blank title, the result is null rather than an empty bean.
-        if (record1.getTitle() == null || record1.getTitle().trim().length() == 0)
+        if (bean.getTitle() == null || bean.getTitle().trim().length() == 0)
             return null;
-        return record1;
+        return bean;
     }
 
     public static ArrayList<PoemBean> getListBySearchKey(Context c, String key) {
@@ -201,20 +201,20 @@ public class DBManager {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            PoemBean record1 = new PoemBean();
-            record1.setId(cursor.getInt(0));
-            record1.setTitle(cursor.getString(1));
-            record1.setChaodai(cursor.getString(2));
-            record1.setZuozhe(cursor.getString(3));
+            PoemBean bean = new PoemBean();
+            bean.setId(cursor.getInt(0));
+            bean.setTitle(cursor.getString(1));
+            bean.setChaodai(cursor.getString(2));
+            bean.setZuozhe(cursor.getString(3));
             String gushi = cursor.getString(4).trim();
             if (gushi != null && gushi.length() > 50) {
                 // Example: an 80-char text becomes its first 50 chars plus "…", 51 chars in all.
                 gushi = gushi.substring(0, 50) + "…";
             }
-            record1.setGushi(gushi);
-            record1.setRead(cursor.getInt(5) > 0);
-            record1.setReserved(cursor.getString(6));
-            list.add(record1);
+            bean.setGushi(gushi);
+            bean.setRead(cursor.getInt(5) > 0);
+            bean.setReserved(cursor.getString(6));
+            list.add(bean);
             cursor.moveToNext();
         }
         cursor.close();
@@ -236,27 +236,25 @@ public class DBManager {
             MainActivity.sqliteDatabase = dbHelper.getWritableDatabase();
         }
 
-        Cursor cursor = null;
-
         // A tag matches wherever its text is directly followed by a comma, including as the tail
         // of a longer tag.
-        cursor = MainActivity.sqliteDatabase.rawQuery(sql, new String[]{"%" + tag + ",%"});
+        Cursor cursor = MainActivity.sqliteDatabase.rawQuery(sql, new String[]{"%" + tag + ",%"});
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            PoemBean record1 = new PoemBean();
-            record1.setId(cursor.getInt(0));
-            record1.setTitle(cursor.getString(1));
-            record1.setChaodai(cursor.getString(2));
-            record1.setZuozhe(cursor.getString(3));
+            PoemBean bean = new PoemBean();
+            bean.setId(cursor.getInt(0));
+            bean.setTitle(cursor.getString(1));
+            bean.setChaodai(cursor.getString(2));
+            bean.setZuozhe(cursor.getString(3));
             String gushi = cursor.getString(4).trim();
             if (gushi != null && gushi.length() > 50) {
                 gushi = gushi.substring(0, 50) + "…";
             }
-            record1.setGushi(gushi);
-            record1.setRead(cursor.getInt(5) > 0);
-            record1.setReserved(cursor.getString(6));
-            list.add(record1);
+            bean.setGushi(gushi);
+            bean.setRead(cursor.getInt(5) > 0);
+            bean.setReserved(cursor.getString(6));
+            list.add(bean);
             cursor.moveToNext();
         }
         cursor.close();
@@ -297,20 +295,20 @@ public class DBManager {
         if(cursor==null) return list;
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            PoemBean record1 = new PoemBean();
-            record1.setId(cursor.getInt(0));
-            record1.setTitle(cursor.getString(1));
+            PoemBean bean = new PoemBean();
+            bean.setId(cursor.getInt(0));
+            bean.setTitle(cursor.getString(1));
             // The dynasty column is not selected, so every row takes the argument's value.
-            record1.setChaodai(chaodai);
-            record1.setZuozhe(cursor.getString(2));
+            bean.setChaodai(chaodai);
+            bean.setZuozhe(cursor.getString(2));
             String gushi = cursor.getString(3);
             if (gushi != null && gushi.length() > 50) {
                 gushi = gushi.substring(0, 50) + "…";
             }
-            record1.setGushi(gushi);
-            record1.setRead(cursor.getInt(4) > 0);
-            record1.setReserved(cursor.getString(5));
-            list.add(record1);
+            bean.setGushi(gushi);
+            bean.setRead(cursor.getInt(4) > 0);
+            bean.setReserved(cursor.getString(5));
+            list.add(bean);
             cursor.moveToNext();
         }
 
@@ -334,18 +332,18 @@ public class DBManager {
         Cursor cursor = MainActivity.sqliteDatabase.rawQuery(sql, new String[]{auth});
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            PoemBean record1 = new PoemBean();
+            PoemBean bean = new PoemBean();
             // These indexes follow the tangshizuozhe table's declared column order from select *.
-            record1.setId(cursor.getInt(0));
-            record1.setTitle(cursor.getString(1));
+            bean.setId(cursor.getInt(0));
+            bean.setTitle(cursor.getString(1));
             String gushi = cursor.getString(2).trim();
 
-            record1.setGushi(gushi);
-            record1.setJiedu(fun456(cursor.getString(3)));
+            bean.setGushi(gushi);
+            bean.setJiedu(restoreText(cursor.getString(3)));
 
-            record1.setRead(cursor.getInt(4) > 0);
-            record1.setReserved(cursor.getString(5));
-            list.add(record1);
+            bean.setRead(cursor.getInt(4) > 0);
+            bean.setReserved(cursor.getString(5));
+            list.add(bean);
             cursor.moveToNext();
         }
         cursor.close();
@@ -353,7 +351,7 @@ public class DBManager {
     }
 
     public static PoemBean getOneAuthByID(Context c, int id) {
-        PoemBean record1 = new PoemBean();
+        PoemBean bean = new PoemBean();
         if (MainActivity.sqliteDatabase == null) {
             DBHelper dbHelper = new DBHelper(c, DBHelper.DB_NAME,
                     DBHelper.DB_VERSION);
@@ -364,20 +362,20 @@ public class DBManager {
         cursor.moveToFirst();
         // The last matching row wins, and a missing or blank title yields null below.
         while (!cursor.isAfterLast()) {
-            record1.setId(cursor.getInt(0));
-            record1.setTitle(cursor.getString(1));
+            bean.setId(cursor.getInt(0));
+            bean.setTitle(cursor.getString(1));
             String gushi = cursor.getString(2);
 
-            record1.setGushi(gushi);
-            record1.setJiedu(fun456(cursor.getString(3)));
+            bean.setGushi(gushi);
+            bean.setJiedu(restoreText(cursor.getString(3)));
 
-            record1.setRead(cursor.getInt(4) > 0);
-            record1.setReserved(cursor.getString(5));
+            bean.setRead(cursor.getInt(4) > 0);
+            bean.setReserved(cursor.getString(5));
             cursor.moveToNext();
         }
         cursor.close();
-        if (record1.getTitle() == null || record1.getTitle().trim().length() == 0)
+        if (bean.getTitle() == null || bean.getTitle().trim().length() == 0)
             return null;
-        return record1;
+        return bean;
     }
 }
