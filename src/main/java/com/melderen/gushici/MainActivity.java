@@ -25,7 +25,7 @@ import com.melderen.gushici.adapter.MainFragmentAdapter;
 import com.melderen.gushici.bean.SoundBean;
 import com.melderen.gushici.db.DBHelper;
 import com.melderen.gushici.db.MySPEdit;
-import com.melderen.gushici.utils.AssertFileManage;
+import com.melderen.gushici.utils.AssetFileManager;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.List;
@@ -154,7 +154,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		}
 		share.edit().putInt("usecount", ++count).commit();
 
-		soundList = AssertFileManage.getSounds(MainActivity.this);
+		soundList = AssetFileManager.getSounds(MainActivity.this);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import com.melderen.gushici.adapter.TagsAdapter;
 import com.melderen.gushici.bean.PoemBean;
 import com.melderen.gushici.db.DBManager;
 import com.melderen.gushici.db.MySPEdit;
-import com.melderen.gushici.utils.AssertFileManage;
+import com.melderen.gushici.utils.AssetFileManager;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class SearchActivity extends BaseFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
 		// This same list feeds the adapter and onItemClick, so a row position indexes it directly.
-		list = AssertFileManage.getTags(this);
+		list = AssetFileManager.getTags(this);
 		final ImageButton btn_fast_search = (ImageButton) findViewById(R.id.btn_fast_search);
 		btn_fast_search.setOnClickListener(this);
 		editText1 = (EditText) findViewById(R.id.editText1);

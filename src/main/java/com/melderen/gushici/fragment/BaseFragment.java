@@ -51,12 +51,12 @@ public class BaseFragment extends RxFragment {
      * This opens an activity in another app by explicit class name. Any failure to start it, such
      * as when that app is missing, offers the store dialog instead.
      */
-    protected void showDict(String bean) {
+    protected void showDict(String hanzi) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setClassName("com.melderen.zidian", "com.melderen.zidian.DetailHanZiActivity");
             Bundle bundle = new Bundle();
-            bundle.putString("bean", bean);
+            bundle.putString("bean", hanzi);
             intent.putExtras(bundle);
             getActivity().startActivity(intent);
         } catch (Exception e) {
@@ -71,7 +71,7 @@ public class BaseFragment extends RxFragment {
                 .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        goMarcketForDict();
+                        goMarketForDict();
                     }
                 })
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -83,7 +83,7 @@ public class BaseFragment extends RxFragment {
                 .show();
     }
 
-    private void goMarcketForDict() {
+    private void goMarketForDict() {
         try {
             // The catch shows the no-market toast when nothing handles the market scheme. The
             // success toast is reached only after startActivity returns.

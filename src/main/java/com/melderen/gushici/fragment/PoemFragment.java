@@ -229,7 +229,7 @@ public class PoemFragment extends BaseFragment implements
                     intent.putExtras(b);
                     getActivity().startActivity(intent);
                 } else {
-                    MyToast.getInatance().ToastMessage(getActivity(), R.string.no_search_result, Toast.LENGTH_LONG);
+                    MyToast.getInstance().ToastMessage(getActivity(), R.string.no_search_result, Toast.LENGTH_LONG);
                 }
                 break;
             case R.id.contentText:
@@ -240,7 +240,7 @@ public class PoemFragment extends BaseFragment implements
                 getActivity().startActivity(intent);
                 break;
             case R.id.zhushiButton:
-                initZhishiClickEvent();
+                initZhushiClickEvent();
                 break;
             case R.id.fanyiButton:
                 initFanyiClickEvent();
@@ -270,7 +270,7 @@ public class PoemFragment extends BaseFragment implements
     /**
      * Flips the notes toggle, then rebuilds the content from the state of both toggles.
      */
-    private void initZhishiClickEvent(){
+    private void initZhushiClickEvent(){
         if(zhushiButton.isSelected()){
             zhushiButton.setSelected(false);
         }else{

@@ -11,7 +11,7 @@ public class MyToast {
     private static MyToast instance;
     private Toast toast;
 
-    public static MyToast getInatance() {
+    public static MyToast getInstance() {
         if (instance == null) {
             instance = new MyToast();
         }

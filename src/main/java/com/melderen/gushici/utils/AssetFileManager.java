@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Reads the lists shipped in assets: tags.txt (one tag a line) and sounds.txt (one recording a
  * line: title,author,chaodai,url).
  */
-public class AssertFileManage {
+public class AssetFileManager {
 
     public static ArrayList<SoundBean> getSounds(Context context) {
         ArrayList<SoundBean> list = new ArrayList<>();
