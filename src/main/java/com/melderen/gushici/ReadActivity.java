@@ -181,12 +181,10 @@ public class ReadActivity extends BaseFragmentActivity implements
 					// wrapped, so 3725000 becomes "62:05".
 					playTimeText.setText(currentPosition / 1000 / 60
 							+ ":"
-							+ String.format("%02d",
-									Integer.valueOf(currentPosition / 1000 % 60)));
+							+ String.format("%02d", currentPosition / 1000 % 60));
 					totalTimeText.setText(total / 1000 / 60
 							+ ":"
-							+ String.format("%02d",
-									Integer.valueOf(total / 1000 % 60)));
+							+ String.format("%02d", total / 1000 % 60));
 					break;
 				case 2:
 					playButton.setImageResource(R.drawable.lockscreen_play);

@@ -69,7 +69,7 @@ public class PoemAdapter extends BaseAdapter {
         // Shown as "chaodai/zuozhe" only when an author is present. INVISIBLE keeps the row height
         // the same when there is no author.
         if (!TextUtils.isEmpty(poemBean.getZuozhe())) {
-            holder.nameText.setText((poemBean.getChaodai() + "/" + poemBean.getZuozhe()));
+            holder.nameText.setText(poemBean.getChaodai() + "/" + poemBean.getZuozhe());
             holder.nameText.setVisibility(View.VISIBLE);
         } else {
             holder.nameText.setVisibility(View.INVISIBLE);

@@ -72,8 +72,8 @@ public class CollectArticleFragment extends BaseFragment implements AdapterView.
                     }
 
                     @Override
-                    public void onNext(ArrayList<PoemBean> list1) {
-                        list = list1;
+                    public void onNext(ArrayList<PoemBean> poems) {
+                        list = poems;
                         // A null or empty result shows the hint and still installs an empty list,
                         // so the adapter and onItemClick never see null.
                         if (list == null || list.size() == 0) {

@@ -150,7 +150,7 @@ public class PoemFragment extends BaseFragment implements
 
         // The read button is shown only if a URL was matched above or the bean already carried
         // one.
-        if(!(TextUtils.isEmpty(bean.getReadUrl()))){
+        if(!TextUtils.isEmpty(bean.getReadUrl())){
             readButton.setVisibility(View.VISIBLE);
         }else{
             readButton.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class PoemFragment extends BaseFragment implements
      * read; with none or three or more, both stay empty.
      */
     private void initContentText() {
-        if ((fanyiButton.isSelected()) || zhushiButton.isSelected()){
+        if (fanyiButton.isSelected() || zhushiButton.isSelected()){
             // Cleared because the rebuilt text is appended below rather than set.
             contentText.setText("");
             AnalysisBean analysisBean;

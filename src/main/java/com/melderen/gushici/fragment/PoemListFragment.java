@@ -100,11 +100,10 @@ public class PoemListFragment extends BaseFragment implements OnItemClickListene
                             // Scrolls to the row just before the first unread poem. First unread
                             // at index 5 gives row 4; at index 0 or 1 it gives row 0. If every
                             // poem is read, the position stays put.
-                            int selection = 0;
                             for(int i=0;i<list.size();i++){
                                 if(!list.get(i).isRead()){
                                     --i;
-                                    listView.setSelection(i > 0 ? i : selection);
+                                    listView.setSelection(i > 0 ? i : 0);
                                     break;
                                 }
                             }
